@@ -589,11 +589,11 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
         return result.append(Component.text("\n\n")).append(Component.text(message("messages.help-download", null), NamedTextColor.YELLOW)).append(Component.text(" " + message("messages.help-download-link", null), NamedTextColor.DARK_GREEN)).append(Component.text("\n")).append(Component.text(message("messages.help-more-info", null), NamedTextColor.YELLOW)).append(Component.text(message("messages.help-website", null), NamedTextColor.BLUE).decorate(TextDecoration.UNDERLINED).clickEvent(ClickEvent.openUrl("https://bravodex-docs.example/bravodex/")));
     }
     /**
-     * The command text is gold and fills the chat input on click; the description is wrapped in
-     * parentheses and appended in yellow.
+     * The command text is gold and fills the chat input on click; the description, which carries
+     * its own parentheses, is appended in yellow.
      */
     private Component helpCommand(String text, String suggestion, String description) {
-        return Component.text(text, NamedTextColor.GOLD).clickEvent(ClickEvent.suggestCommand(suggestion)).append(Component.text(" (" + description + ")", NamedTextColor.YELLOW));
+        return Component.text(text, NamedTextColor.GOLD).clickEvent(ClickEvent.suggestCommand(suggestion)).append(Component.text(" " + description, NamedTextColor.YELLOW));
     }
     /**
      * Sets up a session in a fixed order: physics changes (survival and adventure only), the
