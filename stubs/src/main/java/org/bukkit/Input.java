@@ -1,0 +1,4 @@
+// Stand-in for the Paper API: the movement keys a player holds, as the host sets them.
+package org.bukkit;
+
+public record Input(boolean isForward, boolean isBackward, boolean isLeft, boolean isRight, boolean isJump, boolean isSneak) {}
