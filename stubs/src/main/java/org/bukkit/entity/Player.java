@@ -44,7 +44,6 @@ public class Player extends LivingEntity implements CommandSender {
 
     @Override
     public String getName() { return name; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public boolean isOnline() { return online; }
     public void setOnline(boolean online) { this.online = online; }
