@@ -630,10 +630,12 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
         if (vehicle == null) {
             active.remove(p.getUniqueId());
             data.remove(flagKey);
-            previousAllowFlight.remove(p.getUniqueId());
+            Boolean previous = previousAllowFlight.remove(p.getUniqueId());
+            if (previous != null) p.setAllowFlight(previous);
             Boolean wasInvisible = previousInvisible.remove(p.getUniqueId());
             if (wasInvisible != null) p.setInvisible(wasInvisible);
             setPlayerVisibility(p, true);
+            applyNormalPlayerEquipment(p);
             gravity.setBaseValue(gravity.getDefaultValue());
             getLogger().warning("Could not activate the eye-height vehicle for " + p.getName());
             return false;

@@ -17,6 +17,9 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Mannequin;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDismountEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
@@ -64,6 +67,24 @@ class ToggleTest {
         assertTrue(bob.canSee(alice));
         assertEquals(Material.IRON_HELMET, bob.getSentEquipment(alice).get(EquipmentSlot.HEAD).getType());
         assertEquals(0.08, alice.getAttribute(Attribute.GRAVITY).getBaseValue());
+    }
+
+    @Test
+    void aSeatThatCannotBeMountedLeavesFlightAndArmourAsTheyWere() {
+        Session s = new Session(folder);
+        s.run("join Alice", "join Bob", "equip Alice head iron_helmet");
+        Player alice = s.player("Alice");
+        Bukkit.getServer().getPluginManager().registerEvents(new HeldSeat(), null);
+        alice.getWorld().spawn(alice.getLocation(), ArmorStand.class, stand -> { }).addPassenger(alice);
+        assertTrue(s.run("as Alice cw").contains("[Alice] Could not enable ceiling walking"));
+        assertFalse(alice.getAllowFlight() || alice.isInvisible());
+        assertEquals(Material.IRON_HELMET, s.player("Bob").getSentEquipment(alice).get(EquipmentSlot.HEAD).getType());
+        assertEquals(Material.IRON_HELMET, alice.getSentEquipment(alice).get(EquipmentSlot.HEAD).getType());
+    }
+
+    /** Another plug-in's seat that its rider cannot leave. */
+    public static class HeldSeat implements Listener {
+        @EventHandler public void onDismount(EntityDismountEvent e) { e.setCancelled(true); }
     }
 
     @Test
