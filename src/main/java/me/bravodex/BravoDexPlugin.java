@@ -875,7 +875,6 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
         double crouchOffset = isSneaking ? 0.70 : 0.0;
         // Fallback when no base is stored: the current Y minus the lift.
         double baseY = vehicleBaseY.getOrDefault(id, vehicle.getLocation().getY() - crouchOffset);
-        boolean crouchApplied = isSneaking;
         Location current = vehicle.getLocation();
         {
             current.setY(baseY + crouchOffset);
@@ -911,8 +910,8 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
             AttributeInstance gravity = p.getAttribute(Attribute.GRAVITY);
             double verticalVelocity = verticalVelocities.getOrDefault(id, 0.0);
             // While crouched there is no vertical movement at all.
-            double movementY = crouchApplied ? 0.0 : verticalVelocity;
-            if (!crouchApplied && gravity != null) {
+            double movementY = isSneaking ? 0.0 : verticalVelocity;
+            if (!isSneaking && gravity != null) {
                 // Checks the player box at the height this tick's velocity would reach. If that
                 // space is blocked, both movement and velocity drop to zero, which is how the
                 // rider comes to rest against a surface.
@@ -927,7 +926,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
             // walking speed of 0.20.
             double magnitude = Math.hypot(moveX, moveZ);
             if (magnitude > 0.0) {
-                double speed = crouchApplied ? 0.065 : 0.20;
+                double speed = isSneaking ? 0.065 : 0.20;
                 double deltaX = moveX / magnitude * speed;
                 double deltaZ = moveZ / magnitude * speed;
                 // Collision is tested at the height the seat had before this tick's vertical
@@ -940,7 +939,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
                 boolean wantsZ = Math.abs(deltaZ) > 1.0e-6;
                 // While crouched, a move also needs support at the target, which keeps a crouching
                 // rider from walking off an edge. The crouched box uses the shorter 1.49 height.
-                boolean bothClear = (!crouchApplied || isSupportedAt(current.getWorld(), targetX, current.getY() - crouchOffset, targetZ, gravity == null ? 1.0 : gravity.getValue())) && isPlayerSpaceClear(current.getWorld(), targetX, playerY, targetZ, crouchApplied);
+                boolean bothClear = (!isSneaking || isSupportedAt(current.getWorld(), targetX, current.getY() - crouchOffset, targetZ, gravity == null ? 1.0 : gravity.getValue())) && isPlayerSpaceClear(current.getWorld(), targetX, playerY, targetZ, isSneaking);
                 if (bothClear) {
                     current.setX(targetX);
                     current.setZ(targetZ);
@@ -952,7 +951,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
                     // scale is zero only when the attribute is missing, and a step is never tried
                     // while crouched.
                     double stepY = current.getY() + (gravityScale * 0.6);
-                    if (!crouchApplied && gravityScale != 0.0 && isPlayerSpaceClear(current.getWorld(), targetX, stepY - VEHICLE_EYE_OFFSET, targetZ, crouchApplied)) {
+                    if (!isSneaking && gravityScale != 0.0 && isPlayerSpaceClear(current.getWorld(), targetX, stepY - VEHICLE_EYE_OFFSET, targetZ, isSneaking)) {
                         current.setX(targetX);
                         current.setZ(targetZ);
                         current.setY(stepY);
@@ -965,12 +964,12 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
                     } else {
                         // Per-axis fallback: X is tried first, then Z from the possibly updated X,
                         // so sliding along a wall keeps the free component.
-                        boolean xMoved = wantsX && ((!crouchApplied || isSupportedAt(current.getWorld(), targetX, current.getY() - crouchOffset, current.getZ(), gravity == null ? 1.0 : gravity.getValue())) && isPlayerSpaceClear(current.getWorld(), targetX, playerY, current.getZ(), crouchApplied));
+                        boolean xMoved = wantsX && ((!isSneaking || isSupportedAt(current.getWorld(), targetX, current.getY() - crouchOffset, current.getZ(), gravity == null ? 1.0 : gravity.getValue())) && isPlayerSpaceClear(current.getWorld(), targetX, playerY, current.getZ(), isSneaking));
                         if (xMoved) {
                             current.setX(targetX);
                             moved = true;
                         }
-                        boolean zMoved = wantsZ && ((!crouchApplied || isSupportedAt(current.getWorld(), current.getX(), current.getY() - crouchOffset, targetZ, gravity == null ? 1.0 : gravity.getValue())) && isPlayerSpaceClear(current.getWorld(), current.getX(), playerY, targetZ, crouchApplied));
+                        boolean zMoved = wantsZ && ((!isSneaking || isSupportedAt(current.getWorld(), current.getX(), current.getY() - crouchOffset, targetZ, gravity == null ? 1.0 : gravity.getValue())) && isPlayerSpaceClear(current.getWorld(), current.getX(), playerY, targetZ, isSneaking));
                         if (zMoved) {
                             current.setZ(targetZ);
                             moved = true;
@@ -980,14 +979,14 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
                         // option is on, the rider is not crouched, vertical velocity is near zero
                         // and isSupported finds a surface. The new velocity is read back so the
                         // lines below build on it.
-                        if (blocked && autoJump.getOrDefault(id, autoJumpDefault()) && !crouchApplied && Math.abs(verticalVelocity) < 0.001 && isSupported(p, gravity == null ? 1.0 : gravity.getValue())) {
+                        if (blocked && autoJump.getOrDefault(id, autoJumpDefault()) && !isSneaking && Math.abs(verticalVelocity) < 0.001 && isSupported(p, gravity == null ? 1.0 : gravity.getValue())) {
                             requestJump(p);
                             verticalVelocity = verticalVelocities.getOrDefault(id, 0.0);
                         }
                     }
                 }
             }
-            if (!crouchApplied && gravity != null) {
+            if (!isSneaking && gravity != null) {
                 // Gravity update for the next tick. With gravity -0.08 and velocity 0, the next
                 // value is 0.08 * 0.98 = 0.0784 upward; a jump of -0.42 becomes (-0.42 + 0.08) *
                 // 0.98 = -0.3332. The result is then clamped to 1 block per tick in either
@@ -995,7 +994,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
                 verticalVelocity = (verticalVelocity - gravity.getValue()) * 0.98;
                 verticalVelocity = Math.max(-1.0, Math.min(1.0, verticalVelocity));
             } else verticalVelocity = 0.0;
-            if (crouchApplied) {
+            if (isSneaking) {
                 movementY = 0.0;
                 verticalVelocity = 0.0;
             }
