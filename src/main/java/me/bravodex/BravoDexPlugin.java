@@ -461,7 +461,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
             if (enable(target)) {
                 saveEnabled(target.getUniqueId(), true);
                 sender.sendMessage(statusMessage(target, true));
-                if (target instanceof Player) sendToggleWarnings(target);
+                sendToggleWarnings(target);
             } else
                 sender.sendMessage(message("messages.enable-failed", target));
         } else if (!enabled && active.contains(target.getUniqueId())) {
@@ -789,8 +789,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
         mannequin.setDescription(Component.empty());
         TextDisplay nameTag = mannequinNames.get(p.getUniqueId());
         if (nameTag != null && nameTag.isValid()) {
-            Location nameLocation = getMannequinNameLocation(location);
-            nameTag.teleport(nameLocation);
+            nameTag.teleport(getMannequinNameLocation(location));
             nameTag.setText(p.getName());
         }
         mannequin.getEquipment().setHelmet(p.getInventory().getHelmet());
@@ -883,8 +882,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
             if (input.isJump()) requestJump(p); else jumpHeld.remove(id);
             // Turns yaw into world directions. At yaw 0, forward is +Z and the left vector is -X;
             // at yaw 90, forward is -X and left is -Z.
-            float yaw = p.getLocation().getYaw();
-            double yawRadians = Math.toRadians(yaw);
+            double yawRadians = Math.toRadians(p.getLocation().getYaw());
             double forwardX = -Math.sin(yawRadians);
             double forwardZ = Math.cos(yawRadians);
             double leftX = -Math.cos(yawRadians);
@@ -1055,7 +1053,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
      */
     private void sendToggleWarnings(Player p) {
         if (getConfig().getBoolean("creative-warning.enabled", true) && (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)) p.sendMessage(creativeSpectatorWarning(p));
-        if (getConfig().getBoolean("mouse-warning.enabled", true) && !mouseWarningHidden.getOrDefault(p.getUniqueId(), false)) p.sendMessage(mouseWarning(p)); else return;
+        if (getConfig().getBoolean("mouse-warning.enabled", true) && !mouseWarningHidden.getOrDefault(p.getUniqueId(), false)) p.sendMessage(mouseWarning(p));
     }
     /**
      * Joins seven message keys, each with %player% filled, into a bold two-colour warning followed
@@ -1143,8 +1141,7 @@ public final class BravoDexPlugin extends JavaPlugin implements Listener, Comman
         if (!jumpHeld.add(id)) return;
         AttributeInstance gravity = p.getAttribute(Attribute.GRAVITY);
         if (gravity == null) return;
-        double jump = 0.42;
-        verticalVelocities.put(id, Math.copySign(jump, gravity.getValue()));
+        verticalVelocities.put(id, Math.copySign(0.42, gravity.getValue()));
     }
     /**
      * Support test at the seat's current position; a missing or invalid seat counts as
